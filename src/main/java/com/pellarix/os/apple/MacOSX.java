@@ -287,6 +287,9 @@ public class MacOSX extends OS
 			if(waitWhilstRunning)
 			{
 				int exitVal = execute.waitFor();
+				// The gobblers may not have read the pipes to the end yet, so wait for them.
+				errorTask.join();
+				outputTask.join();
 				// This exception is raised inside the try, so the catch below wraps it again
 				// together with the captured stream text.
 				if(exitVal != 0)

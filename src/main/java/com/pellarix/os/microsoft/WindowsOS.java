@@ -454,7 +454,6 @@ public class WindowsOS extends OS {
      */
     protected String executeCommand(String fullCommandString, boolean waitForExit) throws OSCommandException {
         String output = "";
-        String status = "";
         StreamGobbler errorGobbler = null;
         StreamGobbler outputGobbler = null;
         try {
@@ -470,28 +469,15 @@ public class WindowsOS extends OS {
 
             if (waitForExit) {
                 int exitVal = execute.waitFor();
+                // The gobblers may not have read the pipes to the end yet, so wait for them.
+                errorTask.join();
+                outputTask.join();
 
                 if (exitVal != 0) {
                     String message = "Exit error.";
                     String errorMessage = errorGobbler.getOutput();
                     String outputMessage = outputGobbler.getOutput();
                     throw new OSCommandException(this, message, errorMessage, outputMessage);
-                }
-
-                // Even when the process ends normally, the gobblers may not have finished reading its output,
-                // so wait a short while for the standard output to become available.
-                output = outputGobbler.getOutput();
-                int waitCounter = 0;
-                // Maximum 0.4 seconds
-                while (waitCounter < 4 && output.length() == 0 && status.length() == 0) {
-                    try {
-                        Thread.sleep(100L);
-                    } catch (Exception ex) {
-                        // Ignore, keep polling.
-                    }
-                    output = outputGobbler.getOutput();
-                    status = outputGobbler.getStatus();
-                    waitCounter++;
                 }
 
             }
