@@ -355,7 +355,10 @@ public class MacOSX extends OS
 	}
 	protected void setLocalDownloadFolder()
 	{
-		// If allusers.dir is unset, new File(null) throws NullPointerException.
-		mLocalDownloadFolder = new File(getAllUsersHome());
+		// If allusers.dir is unset, the folder stays unset.
+		if(getAllUsersHome() != null)
+		{
+			mLocalDownloadFolder = new File(getAllUsersHome());
+		}
 	}
 }

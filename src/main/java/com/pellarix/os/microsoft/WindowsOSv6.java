@@ -223,7 +223,7 @@ public class WindowsOSv6 extends WindowsOS {
         // The file is null when no UAC prompter is available.
         File file = getUACPrompterFile();
         if (null != file) {
-            command = executeCommand("\"" + file.toString() + "\"" + cmd, waitForExit);
+            command = executeCommand("\"" + file.toString() + "\" " + cmd, waitForExit);
         } else {
             // No UAC prompter, fall back to the parent implementation
             command = super.runCommandWithAdminLevel(cmd, waitForExit);
@@ -240,10 +240,10 @@ public class WindowsOSv6 extends WindowsOS {
         File file = getUACPrompterFile();
         if (null != file) {
             // Put the UAC prompter in front of the command.
-            String [] updatedCmd = new String[cmdAndArgs.length+2];
+            String [] updatedCmd = new String[cmdAndArgs.length+1];
             updatedCmd[0] = "\"" + file.toString() + "\"";
             for (int i=0; i<cmdAndArgs.length; i++) {
-                updatedCmd[i+2] = cmdAndArgs[i];
+                updatedCmd[i+1] = cmdAndArgs[i];
             }
             cmdAndArgs = updatedCmd;
         }
