@@ -45,7 +45,7 @@ public class MicrosoftOSManufacturer implements OSManufacturer {
             } catch (Exception e) {
                 // Ignore, we will try another way to detect the version of the OS.
             }
-            if (osName == null) {
+            if (osName == null || osVersion == null) {
                 osName = javaOSName;
                 osVersion = new OSVersion(System.getProperty("os.version"));
             }

@@ -63,6 +63,15 @@ public class WindowsRegistryTest {
     }
 
     @Test
+    public void withoutTheVersionWindowsIsTakenFromTheProperties() throws Exception {
+        useRegistry("[HKEY_LOCAL_MACHINE\\" + CURRENT_VERSION + "]\n\"ProductName\"=\"Windows 7\"\n");
+        OS os = Platforms.as(new MicrosoftOSManufacturer(), "Windows XP", "5.1");
+        assertEquals(WindowsOS.class, os.getClass());
+        assertEquals("Windows XP", os.getName());
+        assertEquals("5.1", os.getVersion().toString());
+    }
+
+    @Test
     public void translatesToTheKnownNames() {
         MicrosoftOSManufacturer manufacturer = new MicrosoftOSManufacturer();
         assertEquals("Windows 7", manufacturer.translateName("Windows 7 Professional"));
