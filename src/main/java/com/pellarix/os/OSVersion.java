@@ -80,8 +80,8 @@ public class OSVersion {
     }
     
     /**
-     * A null argument compares as equal. Any other non-OSVersion argument fails the cast. For
-     * example, 10.6.3 against 10.5.0 gives 0*100 + 1*10 + 3 = 13.
+     * A null argument compares as equal. Any other non-OSVersion argument fails the cast. The first
+     * part that differs decides, so 10.15 is older than 11.0 and 10.6.3 newer than 10.5.0.
      */
     public int compareTo(Object otherVersion) {
         if (otherVersion!=null) {
@@ -89,7 +89,7 @@ public class OSVersion {
             int majorDifference = mMajor - versionID.getMajor();
             int minorDifference = mMinor - versionID.getMinor();
             int patchDifference = mPatch - versionID.getPatch();
-            return (majorDifference*100) + (minorDifference*10) + patchDifference;
+            return majorDifference!=0 ? majorDifference : minorDifference!=0 ? minorDifference : patchDifference;
         }
         return 0;
     }

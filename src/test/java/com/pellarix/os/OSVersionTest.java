@@ -1,6 +1,7 @@
 package com.pellarix.os;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -27,9 +28,11 @@ public class OSVersionTest {
     }
 
     @Test
-    public void comparesByWeightedDifference() {
-        assertEquals(13, new OSVersion("10.6.3").compareTo(new OSVersion("10.5.0")));
-        assertEquals(-100, new OSVersion("5.1").compareTo(new OSVersion("6.1")));
+    public void comparesMajorThenMinorThenPatch() {
+        assertTrue(new OSVersion("10.6.3").compareTo(new OSVersion("10.5.0")) > 0);
+        assertTrue(new OSVersion("5.1").compareTo(new OSVersion("6.1")) < 0);
+        assertTrue(new OSVersion("10.15").compareTo(new OSVersion("11.0")) < 0);
+        assertEquals(0, new OSVersion("10.6.3").compareTo(new OSVersion("10.6.3")));
         assertEquals(0, new OSVersion("10.6.3").compareTo(null));
     }
 }
