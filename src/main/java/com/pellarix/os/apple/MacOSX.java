@@ -12,6 +12,7 @@ import java.awt.Rectangle;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
@@ -130,7 +131,7 @@ public class MacOSX extends OS
 				{
 					myParentFolder.mkdirs();
 				}
-				myFolder.createNewFile();
+				Files.createDirectory(myFolder.toPath());
 			}
 			mMyDocumentsFolder = myFolder; 
 		}
@@ -153,7 +154,7 @@ public class MacOSX extends OS
 				{
 					ovParentFolder.mkdirs();
 				}
-				ovFolder.createNewFile();
+				Files.createDirectory(ovFolder.toPath());
 			}
 			mAutoRunFolder = ovFolder;
 		}
@@ -176,7 +177,7 @@ public class MacOSX extends OS
 				{
 					myParentFolder.mkdirs();
 				}
-				myFolder.createNewFile();
+				Files.createDirectory(myFolder.toPath());
 			}
 			mInternetCacheFolder = myFolder; 
 		}

@@ -12,6 +12,7 @@ import java.awt.Rectangle;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
@@ -206,7 +207,7 @@ public class WindowsOS extends OS {
                     myParentFolder.mkdirs(); // If does not exist creates it
                 }
 
-                myFolder.createNewFile();
+                Files.createDirectory(myFolder.toPath());
 
             }
             mMyDocumentsFolder = myFolder;
@@ -234,7 +235,7 @@ public class WindowsOS extends OS {
                 {
                     ovParentFolder.mkdirs(); // If does not exist creates it
                 }
-                ovFolder.createNewFile();
+                Files.createDirectory(ovFolder.toPath());
             }
             mAutoRunFolder = ovFolder;
         } catch (Throwable ex) {
@@ -261,7 +262,7 @@ public class WindowsOS extends OS {
                 {
                     myParentFolder.mkdirs(); // If does not exist creates it
                 }
-                myFolder.createNewFile();
+                Files.createDirectory(myFolder.toPath());
             }
             mInternetCacheFolder = myFolder;
         } catch (Throwable ex) {

@@ -38,6 +38,9 @@ public class WindowsOSFoldersTest {
         assertEquals(new File(home, "Application Data\\MTL"), download);
         assertTrue(download.isDirectory());
         assertEquals(new File(home, "My Documents"), os.getDocumentsFolder());
+        assertTrue(os.getDocumentsFolder().isDirectory());
+        assertTrue(os.getAutoRunFolder().isDirectory());
+        assertTrue(os.getInternetCacheFolder().isDirectory());
 
         System.setProperty("ov.documents", temp.getRoot().getPath());
         assertEquals(temp.getRoot(), windowsXP().getDocumentsFolder());
