@@ -25,6 +25,15 @@ public class OSVersion {
             }
             versionNum = versionNum.substring(prefixDot+1, versionEnd);
         }
+        else {
+            // A bare number, as in "10", is the major part.
+            try {
+                mMajor = NumberParser.parseInteger(versionNum);
+            } catch (ParseException ex) {
+                
+            }
+            versionNum = "";
+        }
         prefixDot = versionNum.indexOf('.');
         versionEnd = versionNum.length();
         if (prefixDot!=-1) {
@@ -45,7 +54,7 @@ public class OSVersion {
                 versionNum = versionNum.substring(prefixDot+1, versionEnd);
             }
             else {
-                // With only two parts, as in "6.1", the last part becomes the patch.
+                // With three parts, as in "10.6.3", the last part becomes the patch.
                 try {
                     mPatch = NumberParser.parseInteger(versionNum);
                 } catch (ParseException ex) {

@@ -25,7 +25,7 @@ public class StreamGobbler implements Runnable {
      * appending.
      */
     private final StringBuffer mOutput = new StringBuffer();
-    private String mStatus = "";
+    private volatile String mStatus = "";
 
     public StreamGobbler(InputStream is, String type) {
         mIn = is;
