@@ -28,9 +28,6 @@ public class WindowsOS extends OS {
     // ///////////////////////////////////////////////////////////////////////////
     // Class Constants.
 
-    /** Short time to wait for command completion */
-    private static final long COMMAND_WAIT = 200;
-
     /** Windows folder shared by all users */
     private static final String ALL_USERS = "All Users";
 
@@ -375,7 +372,7 @@ public class WindowsOS extends OS {
             String line = token.nextToken().trim();
 
             // Check for ':' (MAC)
-            int macAddressPosition = line.indexOf(58);
+            int macAddressPosition = line.indexOf(':');
 
             if (macAddressPosition <= 0) {
                 continue;
