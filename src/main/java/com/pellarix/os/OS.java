@@ -152,9 +152,9 @@ public abstract class OS {
     public File getInternetCacheFolder() throws OSPathNotFoundException {
         if (mInternetCacheFolder == null) {
             //check override
-            String documentsDir = System.getProperty(INTERNET_CACHE_PROPERTY);
-            if ((documentsDir != null) && (documentsDir.length() > 0)) {
-                mInternetCacheFolder = new File(documentsDir);
+            String internetCacheDir = System.getProperty(INTERNET_CACHE_PROPERTY);
+            if ((internetCacheDir != null) && (internetCacheDir.length() > 0)) {
+                mInternetCacheFolder = new File(internetCacheDir);
             }
             else {
                 setInternetCacheFolder();

@@ -219,16 +219,16 @@ public class WindowsOSv6 extends WindowsOS {
      */
     @Override
     public String runCommandWithAdminLevel(String cmd, boolean waitForExit) throws OSCommandException {
-        String command = "";
+        String output = "";
         // The file is null when no UAC prompter is available.
         File file = getUACPrompterFile();
         if (null != file) {
-            command = executeCommand("\"" + file.toString() + "\" " + cmd, waitForExit);
+            output = executeCommand("\"" + file.toString() + "\" " + cmd, waitForExit);
         } else {
             // No UAC prompter, fall back to the parent implementation
-            command = super.runCommandWithAdminLevel(cmd, waitForExit);
+            output = super.runCommandWithAdminLevel(cmd, waitForExit);
         }
-        return command;
+        return output;
     }
 
     /**
